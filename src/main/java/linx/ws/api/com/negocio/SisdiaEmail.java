@@ -1,0 +1,134 @@
+package linx.ws.api.com.negocio;
+
+import org.apache.commons.mail.EmailAttachment;
+import org.apache.commons.mail.EmailException;
+import org.apache.commons.mail.MultiPartEmail;
+
+/**
+ * Envio de emails
+ **/
+public class SisdiaEmail { 
+	/**
+	 * Prints usage and ends the JVM with System.exit(-1), so it never returns to the caller.
+	 */
+	private static void uso() {
+	  	StringBuilder txt = new StringBuilder();
+        txt.append("Uso: sisdia_email opcoes").append("\n")
+        .append("   -servidor servidor").append("\n")
+        .append("   -porta porta").append("\n")
+        .append("   -remetente remetente").append("\n")
+        .append("   -destinatarios destinatarios").append("\n")
+        .append("   -assunto assunto").append("\n")
+        .append("   -texto texto").append("\n")
+        .append("   -anexos anexos").append("\n")
+        .append("   -usuario usuario").append("\n")
+        .append("   -senha senha").append("\n")
+        .append("   -tls").append("\n")
+        .append("   -ssl"); 
+		System.out.println(txt.toString());
+		System.out.println("v1.0.0 23/09/14");
+		System.exit(-1);
+	}
+	public static void enviaEmail(String servidor, String porta,
+            String remetente, String destinatarios, String assunto,
+            String texto, String anexos, String usuario, String senha,
+            boolean tls, boolean ssl) {
+
+        if (servidor == null) {
+            System.out.println("ERRO: SERVIDOR OBRIGATORIO");
+            // Because uso() exits the process, the return below is never reached.
+            uso();
+            return;
+        }
+
+        if (porta == null) {
+            System.out.println("ERRO: PORTA OBRIGATORIA");
+            uso();
+            return;
+        }
+
+        if (remetente == null) {
+            System.out.println("ERRO: REMETENTE OBRIGATORIO");
+            uso();
+            return;
+        }
+
+        if (destinatarios == null) {
+            System.out.println("ERRO: DESTINATARIOS OBRIGATORIO");
+            uso();
+            return;
+        }
+
+        if (assunto == null) {
+            System.out.println("ERRO: ASSUNTO OBRIGATORIO");
+            uso();
+            return;
+        }
+
+        if (texto == null) {
+            System.out.println("ERRO: TEXTO OBRIGATORIO");
+            uso();
+            return;
+        }
+
+        try {
+                        
+        	MultiPartEmail email = new MultiPartEmail();
+        	email.setHostName(servidor);
+        	// A non-numeric port throws NumberFormatException, which the EmailException catch
+        	// below does not handle.
+        	email.setSmtpPort(Integer.parseInt(porta));
+        	email.setSubject(assunto);
+        	email.setFrom(remetente);
+            
+            // Recipients are separated by ':'. split drops trailing empty entries, so "a@x:b@y:"
+            // yields two addresses.
+            String[] aDestinatarios = destinatarios.split(":");
+            for (String destinatario : aDestinatarios) {
+            	email.addTo(destinatario);
+            }
+                        
+        	email.setMsg(texto);
+             
+            if (anexos != null) {
+                // Attachment paths are also separated by ':', so a path containing ':' becomes two
+                // entries.
+                String[] aAnexos = anexos.split(":");
+                for (String anexo: aAnexos) {
+                    // Create the attachment
+                    EmailAttachment attachment = new EmailAttachment();
+                    attachment.setDisposition( EmailAttachment.ATTACHMENT );
+                    attachment.setPath( anexo );
+                    attachment.setDescription( anexo );
+                    // The attachment name is the text after the last '/', so "/tmp/rel.pdf"
+                    // becomes "rel.pdf". A path without '/' is used whole.
+                    String[] partes = anexo.split("/");
+                    if (partes.length > 1) {
+                        attachment.setName( partes[partes.length - 1] );
+                    } else {
+                    	attachment.setName( anexo );
+                    }
+
+                    // add the attachment
+                    email.attach(attachment);
+                }
+            }
+            
+            // se tiver usuario
+            if (usuario != null && !usuario.isEmpty()) {
+                // Habilitar autenticação
+                email.setAuthentication(usuario,senha);
+            }
+            
+        	// SSL and TLS are set before send(), which opens the connection.
+        	email.setSSL(ssl);
+            email.setTLS(tls);
+            email.send();
+            
+        } catch (EmailException e) {
+            // Send failures are only printed, so the caller cannot tell that the email was not
+            // sent.
+            e.printStackTrace();
+        }
+    }
+}
