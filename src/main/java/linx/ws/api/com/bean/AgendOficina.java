@@ -28,6 +28,7 @@ import linx.ws.api.com.negocio.AgendOficinaService;
  * JAX-RS resource. Every endpoint builds a new AgendOficinaService and a new Gson per call, so no
  * state carries over between requests except the static sqlPrepared map.
  */
+@Path("/agendamento")
 public class AgendOficina {
 	static final public String VERSAO = "Agendamento de Oficina API: v1.3.20 - 27/04/2020 - 12:13";
 	/**

@@ -1,5 +1,8 @@
 package linx.ws.api.com.negocio;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.commons.mail.EmailAttachment;
 import org.apache.commons.mail.EmailException;
 import org.apache.commons.mail.MultiPartEmail;
@@ -29,6 +32,24 @@ public class SisdiaEmail {
 		System.out.println("v1.0.0 23/09/14");
 		System.exit(-1);
 	}
+	/**
+	 * The command-line program sisdia_email: -tls and -ssl are flags, every other option of uso()
+	 * takes the next argument as its value.
+	 */
+	public static void main(String[] args) {
+		Map<String, String> opcoes = new HashMap<String, String>();
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("-tls") || args[i].equals("-ssl")) {
+				opcoes.put(args[i], "");
+			} else if (i + 1 < args.length) {
+				opcoes.put(args[i], args[++i]);
+			}
+		}
+		enviaEmail(opcoes.get("-servidor"), opcoes.get("-porta"), opcoes.get("-remetente"),
+				opcoes.get("-destinatarios"), opcoes.get("-assunto"), opcoes.get("-texto"), opcoes.get("-anexos"),
+				opcoes.get("-usuario"), opcoes.get("-senha"), opcoes.containsKey("-tls"), opcoes.containsKey("-ssl"));
+	}
+
 	public static void enviaEmail(String servidor, String porta,
             String remetente, String destinatarios, String assunto,
             String texto, String anexos, String usuario, String senha,
