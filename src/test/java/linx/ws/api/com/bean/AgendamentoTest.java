@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import linx.ws.api.com.DAO.Conexao;
+
 /**
  * Free times and bookings through the resource, against the database stand-in with the sample data
  * and the consultant-board stand-in. Each booking test takes a date of its own.
@@ -54,6 +56,13 @@ public class AgendamentoTest {
 		String naoUtil = "{\"mensagem\":\"Data selecionada não é um dia útil!\",\"horariosVagos\":[]}";
 		assertEquals(naoUtil, horarios("2027-03-06", "TROCA-OLEO"));
 		assertEquals("feriado na cidade da filial", naoUtil, horarios("2027-04-21", "TROCA-OLEO"));
+	}
+
+	@Test
+	public void conexaoFechadaAbreDeNovoEPreparaOsComandosGuardados() throws Exception {
+		String vagos = horarios("2027-03-01", "TROCA-OLEO");
+		Conexao.getConnection().close();
+		assertEquals(vagos, horarios("2027-03-01", "TROCA-OLEO"));
 	}
 
 	@Test
