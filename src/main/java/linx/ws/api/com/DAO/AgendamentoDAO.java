@@ -108,10 +108,10 @@ public class AgendamentoDAO {
 					while(res.next()) {
 						
 						if(res.getString("param").trim().equals("TempoRec"))
-							if(res.getString("valor").trim() != "" && res.getString("valor").trim() != null && !res.getString("valor").trim().isEmpty())
+							if(res.getString("valor") != null && res.getString("valor").trim() != "" && !res.getString("valor").trim().isEmpty())
 								tempRec = Integer.parseInt(res.getString("valor").trim());
 						if(res.getString("param").trim().equals("ExpFim"))
-							if(res.getString("valor").trim() != "" && res.getString("valor").trim() != null && !res.getString("valor").trim().isEmpty())
+							if(res.getString("valor") != null && res.getString("valor").trim() != "" && !res.getString("valor").trim().isEmpty())
 								expFim = res.getString("valor").trim();
 						
 					}
@@ -279,6 +279,7 @@ public class AgendamentoDAO {
 								pstmt.setString(	i++, entradaAgendamentoServico.getInformAdiFrequencia());
 								pstmt.setString(	i++, entradaAgendamentoServico.getInformAdiFator());
 								pstmt.executeUpdate();
+								pstmt.close();
 						
 								/* verificar se o horário do consultor está livre */
 								sql = String.format("select 1 from csagerec where csagerec.id_recurso = %d "
@@ -333,16 +334,17 @@ public class AgendamentoDAO {
 
 							}
 
-							/* gravar cnorcite e calcular preço.... */
-
-							gravaCnOrcite(conexao, idOrccap, agendamento, veiculo, tpOrdem, transacao, nroEndere,
-									agendamento.getServico(), listLogs, sQLPrepared, veiculo.getModelo());
 							
 							sql = String.format("select cstipoos.* from cstipoos where cstipoos.tpordem = '%s'", escapaAspas(tpOrdem));
 							res = stmt.executeQuery(sql);
 							if (res.next()) {
 							
 								transacao = res.getString("transacao");
+
+								/* gravar cnorcite e calcular preço com a transação do tipo de ordem */
+								gravaCnOrcite(conexao, idOrccap, agendamento, veiculo, tpOrdem, transacao, nroEndere,
+										agendamento.getServico(), listLogs, sQLPrepared, veiculo.getModelo());
+
 								sql = String.format("UPDATE cnorccap SET transacao = '%s' WHERE id_orccap = %d", transacao, idOrccap);
 								stmt.executeUpdate(sql);
 								
@@ -364,6 +366,7 @@ public class AgendamentoDAO {
 								retorno.setNumeroAgendamento(String.format("%03d-%07d", agendamento.getFilial(), nroPreos));
 								
 								res = null;
+								stmt.close();
 								stmt = null;
 								return retorno;
 							} else {
@@ -459,9 +462,9 @@ public class AgendamentoDAO {
 				stmt.executeUpdate(sql);
 				i = 0;
 			} catch (Exception e) {
-				/* registro bloqueado: aguarda e tenta de novo, até 10 vezes */
+				/* registro bloqueado: aguarda e tenta de novo, até 10 vezes; outro erro sobe */
 				if (e.getMessage().indexOf("physical-order read to fetch next row") > -1
-						|| e.getCause().getMessage().indexOf("record is locked") > -1) {
+						|| (e.getCause() != null && e.getCause().getMessage().indexOf("record is locked") > -1)) {
 
 					try {
 						TimeUnit.SECONDS.sleep(1);
@@ -472,6 +475,8 @@ public class AgendamentoDAO {
 						throw new SQLException("TABELA: cnmaxorc => " + e.getMessage());
 					}
 
+				} else {
+					throw e;
 				}
 			}
 
@@ -502,6 +507,7 @@ public class AgendamentoDAO {
 
 		res.close();
 		res = null;
+		stmt.close();
 
 		return idOrccap;
 	}
@@ -537,6 +543,7 @@ public class AgendamentoDAO {
 					
 					serv = pacServ.getServico();
 					if(serv.getIdServico() != 0) {
+						item = new CnOrcite();
 						item.setIdOrcCap(idOrccap);
 						item.setNroLinha(++linha);
 						item.setTpItem	(serv.getTpItem());
@@ -574,7 +581,7 @@ public class AgendamentoDAO {
 
 						String sql = String.format(
 								"select * from cmestoqu where cmestoqu.filial = %d and cmestoqu.produto = '%s'",
-								agend.getFilial(), produto.getProduto());
+								agend.getFilial(), escapaAspas(produto.getProduto()));
 						resAux = stmtAux.executeQuery(sql);
 						if (resAux.next()) {
 							disponivel = resAux.getDouble("saldocontabil") - resAux.getDouble("pendenfisica")
@@ -695,6 +702,7 @@ public class AgendamentoDAO {
 		}
 
 		resAux = null;
+		stmtAux.close();
 
 	}
 
@@ -718,12 +726,12 @@ public class AgendamentoDAO {
 							+ "         %d,          '%s',    '%s',      %7.2f,        %7.2f,   %17.6f,   %13.2f,   %13.2f,"
 							+ "       '%s',     '%s',        %17.6f,    %17.6f,     %13.2f,      %17.6f,      %17.6f,"
 							+ "       %d,       %d,       '%s',    '%s')",
-					item.getIdOrcCap(), item.getNroLinha(), item.getTpItem(), item.getTextoCodigo(), item.getProduto(),
-					item.getChassis(), item.getModelo(), item.getIdServico(), item.getTributacao(),
-					item.getDescrProdServ(), item.getUnidade(), item.getQuantidade(), item.getQtdeDisponiv(),
+					item.getIdOrcCap(), item.getNroLinha(), item.getTpItem(), escapaAspas(item.getTextoCodigo()), escapaAspas(item.getProduto()),
+					escapaAspas(item.getChassis()), escapaAspas(item.getModelo()), item.getIdServico(), item.getTributacao(),
+					escapaAspas(item.getDescrProdServ()), escapaAspas(item.getUnidade()), item.getQuantidade(), item.getQtdeDisponiv(),
 					item.getUnitario(), item.getDescUnit(), item.getDescItem(), item.getMvtoFisico(), item.getPromocao(),
 					item.getCustoTerceiro(), item.getAcrescimo(), item.getValorFrete(), item.getValorSeguro(),
-					item.getValorOutros(), item.getConvIcms(), item.getRomaneio(), item.getAbrevSetor(),
+					item.getValorOutros(), item.getConvIcms(), item.getRomaneio(), escapaAspas(item.getAbrevSetor()),
 					escapaAspas(item.getTpOrdem()));
 
 		} else {
@@ -736,6 +744,7 @@ public class AgendamentoDAO {
 		}
 
 		stmt.executeUpdate(sql);
+		stmt.close();
 
 		return;
 
@@ -778,6 +787,7 @@ public class AgendamentoDAO {
 			}
 
 		}
+		stmt.close();
 
 		return unitario;
 	}
@@ -823,7 +833,7 @@ public class AgendamentoDAO {
 
 		if (rsServ.next()) {
 			faixaPreco = rsServ.getInt("faixapreco");
-			unitario = rsServ.getInt("valorservico");
+			unitario = rsServ.getDouble("valorservico");
 			valorHora = unitario;
 		}
 
@@ -916,6 +926,9 @@ public class AgendamentoDAO {
 
 		}
 
+		stmTpos.close();
+		stmAux.close();
+		stmtServ.close();
 		return valorHora;
 	}
 	
@@ -933,6 +946,7 @@ public class AgendamentoDAO {
 		if (res.next()) {
 			tempoAdicionalServico = res.getBigDecimal(1);
 		}
+		stmt.close();
 		
 		/* soma nula quando algum dos tempos não está preenchido */
 		if (tempoAdicionalServico == null)

@@ -66,25 +66,25 @@ public class HorarioDAO {
 			stmt = sQLPrepared.buscaSqlPrepared(conexao, "voparam", sql);
 			stmt.setInt(1, entradaListaHorariosVagos.getFilial());
 			res = stmt.executeQuery();
-			// These defaults stay in force when a parameter row is missing or its value is blank.
+			// These defaults stay in force when a parameter row is missing or its value is null or blank.
 			// A TempoRec that is not a number throws, and the outer catch returns that message.
 			int tempRec = 30;
 			String expFim = "18:00";
 			String expInicio = "08:00";
 			while (res.next()) {
 				if (res.getString("param").trim().equals("TempoRec")
+						&& res.getString("valor") != null
 						&& res.getString("valor").trim() != ""
-						&& res.getString("valor").trim() != null
 						&& !(res.getString("valor").trim().isEmpty())) {
 					tempRec = Integer.parseInt(res.getString("valor").trim());
 				} else if (res.getString("param").trim().equals("ExpFim")
+						&& res.getString("valor") != null
 						&& res.getString("valor").trim() != ""
-						&& res.getString("valor").trim() != null
 						&& !(res.getString("valor").trim().isEmpty())) {
 					expFim = res.getString("valor").trim();
 				} else if (res.getString("param").trim().equals("ExpInicio")
+						&& res.getString("valor") != null
 						&& res.getString("valor").trim() != ""
-						&& res.getString("valor").trim() != null
 						&& !(res.getString("valor").trim().isEmpty())) {
 					expInicio = res.getString("valor").trim();
 				}
@@ -142,7 +142,7 @@ public class HorarioDAO {
 				_carregarConsultorEnt.Dias = new ArrayList<>();
 				_carregarConsultorEnt.Dias.add(AgendUtils.dataString(entradaListaHorariosVagos.getDataAgenda().getTime(), "dd/MM/yyyy"));
 				_carregarConsultorEnt.TempoMin = "5";
-				_carregarConsultorEnt.TempoRec = "30";
+				_carregarConsultorEnt.TempoRec = String.valueOf(tempRec);
 				_carregarConsultorEnt.ModoQuadro = "manutencao";
 				_carregarConsultorEnt.IdPreos = "0";
 				_carregarConsultorEnt.IdOSCapa = "0";
@@ -158,6 +158,8 @@ public class HorarioDAO {
 				e.printStackTrace(pw);
 				String sStackTrace = sw.toString(); // stack trace as a string
 				listLogs.add(sStackTrace);
+				// Without the board there is no final filter: the failure is the answer.
+				throw e;
 			}
 
 			List<HorarioConsultor> horarios = new ArrayList<HorarioConsultor>();
@@ -483,10 +485,11 @@ public class HorarioDAO {
 					dia--;
 
 					// Every box starts its search again from the requested time, not from where
-					// the previous box stopped.
+					// the previous box stopped, and so does the time reported back.
 					Calendar dtHoraAgendamento = AgendUtils
 							.concatenaDataHora(dataAgenda.getTime(), phoraAgendamento);
 					dtHoraAgendamento = AgendUtils.setCalendarSecondAndMiliSecond(dtHoraAgendamento);
+					verificaTecnicoDisponivelReturn.setPhoraAgendamento(phoraAgendamento);
 
 					boolean horarioDisponivelTurno = false;
 
@@ -904,6 +907,7 @@ public class HorarioDAO {
 			OutputStream os = con.getOutputStream();
 			byte[] input = jsonInputString.getBytes("utf-8");
 			os.write(input, 0, input.length);
+			os.close();
 
 			BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream(), "utf-8"));
 
@@ -914,6 +918,7 @@ public class HorarioDAO {
 				// whitespace inside string values that span lines.
 				response.append(responseLine.trim());
 			}
+			br.close();
 			String resposta = response.toString();
 
 			_carregarConsultorRet = gson.fromJson(resposta, carregarConsultorRet.class);

@@ -3,6 +3,7 @@ package linx.ws.api.com.bean;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.util.HashMap;
 
@@ -106,10 +107,9 @@ public class AgendOficina {
 
 		byte conteudo[] = null;
 
-		// getBytes() uses the platform default charset, and the bytes are then read back as
-		// ISO-8859-1, one char per byte. With a UTF-8 default, "é" becomes bytes C3 A9 and then
-		// the two chars "Ã©". With an ISO-8859-1 default the text is unchanged.
-		conteudo = dadosAgendamento.getBytes();
+		// Written and read back as ISO-8859-1, one char per byte, so "é" stays "é" whatever the
+		// platform default charset is.
+		conteudo = dadosAgendamento.getBytes(StandardCharsets.ISO_8859_1);
 		try {
 			dadosAgendamento = new String(conteudo, "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {

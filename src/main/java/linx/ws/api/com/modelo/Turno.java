@@ -41,7 +41,7 @@ public class Turno {
 
 	/**
 	 * False if the slot horaInicial to horaInicial plus duracao minutes overlaps a break (10:00
-	 * plus 30 ends 10:30); strict comparisons allow touching edges.
+	 * plus 30 ends 10:30), covering it included; strict comparisons allow touching edges.
 	 */
 	public boolean verificaIntervalo(Calendar horaInicial, int duracao) {
 		boolean valido = true;
@@ -62,7 +62,7 @@ public class Turno {
 				} else if (intervalo.getHoraIniInter().before(horaFinal) && horaFinal.before(intervalo.getHoraFinInter())) {
 					valido = false;
 					break;
-				} else if (intervalo.getHoraIniInter().after(horaInicial) && horaFinal.after(intervalo.getHoraFinInter())) {
+				} else if (!intervalo.getHoraIniInter().before(horaInicial) && !horaFinal.before(intervalo.getHoraFinInter())) {
 					valido = false;
 					break;
 				}

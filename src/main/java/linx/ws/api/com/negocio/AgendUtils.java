@@ -15,9 +15,9 @@ import java.util.TimeZone;
  */
 public class AgendUtils {
 	/**
-	 * Shared formatter; dataString(Date, String) switches its pattern on every call.
+	 * One formatter per thread; dataString(Date, String) switches its pattern on every call.
 	 */
-	private static SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+	private static ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy"));
 	
 	public static String dataString(Calendar data) {
 		// A null Calendar gives an empty string through the Date overload.
@@ -33,12 +33,12 @@ public class AgendUtils {
 	}
 	public static String dataString(Date data, String formato) {
 		// The pattern is applied before the null check, so it changes even when "" is returned.
-		sdf.applyPattern(formato);
+		sdf.get().applyPattern(formato);
 		if (data == null) {
 			return "";
 		}
 		else {
-			return sdf.format(data);
+			return sdf.get().format(data);
 		}
 	}
 	public static Calendar dataCalendar(Date data) {
@@ -133,6 +133,11 @@ public class AgendUtils {
 		converte = converte.replaceAll("\\,", "\\.");
 		minutoDouble = Double.parseDouble(converte);
 		long minutoInt = Math.round((double) minutoDouble);
+		// 59.99 minutes round up to the next hour
+		if (minutoInt == 60) {
+			horaAux++;
+			minutoInt = 0;
+		}
 		hora = String.format("%02d:%02d", horaAux, minutoInt);
 		return hora;
 	}

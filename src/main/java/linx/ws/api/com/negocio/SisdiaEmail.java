@@ -12,7 +12,7 @@ import org.apache.commons.mail.MultiPartEmail;
  **/
 public class SisdiaEmail { 
 	/**
-	 * Prints usage and ends the JVM with System.exit(-1), so it never returns to the caller.
+	 * Prints usage; the caller returns false, and the command line then ends with exit code -1.
 	 */
 	private static void uso() {
 	  	StringBuilder txt = new StringBuilder();
@@ -30,7 +30,6 @@ public class SisdiaEmail {
         .append("   -ssl"); 
 		System.out.println(txt.toString());
 		System.out.println("v1.0.0 23/09/14");
-		System.exit(-1);
 	}
 	/**
 	 * The command-line program sisdia_email: -tls and -ssl are flags, every other option of uso()
@@ -45,51 +44,53 @@ public class SisdiaEmail {
 				opcoes.put(args[i], args[++i]);
 			}
 		}
-		enviaEmail(opcoes.get("-servidor"), opcoes.get("-porta"), opcoes.get("-remetente"),
+		if (!enviaEmail(opcoes.get("-servidor"), opcoes.get("-porta"), opcoes.get("-remetente"),
 				opcoes.get("-destinatarios"), opcoes.get("-assunto"), opcoes.get("-texto"), opcoes.get("-anexos"),
-				opcoes.get("-usuario"), opcoes.get("-senha"), opcoes.containsKey("-tls"), opcoes.containsKey("-ssl"));
+				opcoes.get("-usuario"), opcoes.get("-senha"), opcoes.containsKey("-tls"), opcoes.containsKey("-ssl"))) {
+			System.exit(-1);
+		}
 	}
 
-	public static void enviaEmail(String servidor, String porta,
+	/** True once the server took the message; false, with the reason printed, when it was not sent. */
+	public static boolean enviaEmail(String servidor, String porta,
             String remetente, String destinatarios, String assunto,
             String texto, String anexos, String usuario, String senha,
             boolean tls, boolean ssl) {
 
         if (servidor == null) {
             System.out.println("ERRO: SERVIDOR OBRIGATORIO");
-            // Because uso() exits the process, the return below is never reached.
             uso();
-            return;
+            return false;
         }
 
         if (porta == null) {
             System.out.println("ERRO: PORTA OBRIGATORIA");
             uso();
-            return;
+            return false;
         }
 
         if (remetente == null) {
             System.out.println("ERRO: REMETENTE OBRIGATORIO");
             uso();
-            return;
+            return false;
         }
 
         if (destinatarios == null) {
             System.out.println("ERRO: DESTINATARIOS OBRIGATORIO");
             uso();
-            return;
+            return false;
         }
 
         if (assunto == null) {
             System.out.println("ERRO: ASSUNTO OBRIGATORIO");
             uso();
-            return;
+            return false;
         }
 
         if (texto == null) {
             System.out.println("ERRO: TEXTO OBRIGATORIO");
             uso();
-            return;
+            return false;
         }
 
         try {
@@ -145,11 +146,11 @@ public class SisdiaEmail {
         	email.setSSL(ssl);
             email.setTLS(tls);
             email.send();
+            return true;
             
         } catch (EmailException e) {
-            // Send failures are only printed, so the caller cannot tell that the email was not
-            // sent.
             e.printStackTrace();
+            return false;
         }
     }
 }

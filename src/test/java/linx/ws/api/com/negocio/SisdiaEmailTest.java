@@ -1,6 +1,7 @@
 package linx.ws.api.com.negocio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -39,5 +40,13 @@ public class SisdiaEmailTest {
 		} finally {
 			smtp.stop();
 		}
+	}
+
+	@Test
+	public void enviaEmailQueNaoSaiDevolveFalsoSemEncerrarOPrograma() {
+		assertFalse("sem servidor", SisdiaEmail.enviaEmail(null, "25", "agenda@oficina.com.br", "joao@cliente.com.br",
+				"Agendamento", "Texto", null, null, null, false, false));
+		assertFalse("servidor fora do ar", SisdiaEmail.enviaEmail("127.0.0.1", "1", "agenda@oficina.com.br",
+				"joao@cliente.com.br", "Agendamento", "Texto", null, null, null, false, false));
 	}
 }

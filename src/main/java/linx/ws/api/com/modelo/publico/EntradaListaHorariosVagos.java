@@ -31,8 +31,7 @@ public class EntradaListaHorariosVagos {
 	}
 
 	/**
-	 * A parse failure is only printed; dataAux stays null and setTime then throws. Each call
-	 * builds a new Calendar.
+	 * A parse failure is printed and thrown on with its message. Each call builds a new Calendar.
 	 */
 	public Calendar getDataAgenda() {
 		Date dataAux = null;
@@ -40,6 +39,7 @@ public class EntradaListaHorariosVagos {
 			dataAux = AgendUtils.stringToData(dataAgenda);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage());
 		}
 		Calendar dataAge = Calendar.getInstance();
 		dataAge.setTime(dataAux);
