@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import linx.ws.api.com.bean.AgendOficina;
 import linx.ws.api.com.modelo.Agendamento;
 import linx.ws.api.com.modelo.CmPrecoProduto;
 import linx.ws.api.com.modelo.CnOrccap;
@@ -186,7 +187,7 @@ public class AgendamentoDAO {
 						
 						
 						/*  Cabeçalho da PRE ORDEM ----------------------*/
-						sql = String.format("INSERT INTO cspreos (id_preos, filial, nro_preos, aguarda_pc, observacao, id_oscapa) VALUES (       0,     %d,        %d,        'N',       '%s',      NULL)", agendamento.getFilial(), nroPreos, "PRE-ORDEM GERADA PELO CHATBOT Agendamento de Oficina API: v1.3.20 - 27/04/2020 - 12:13");
+						sql = String.format("INSERT INTO cspreos (id_preos, filial, nro_preos, aguarda_pc, observacao, id_oscapa) VALUES (       0,     %d,        %d,        'N',       '%s',      NULL)", agendamento.getFilial(), nroPreos, "PRE-ORDEM GERADA PELO CHATBOT " + AgendOficina.VERSAO);
 						
 						stmt.executeUpdate(sql);
 						
@@ -487,7 +488,7 @@ public class AgendamentoDAO {
 						+ "VALUES (0,             %d,          %d,      '%s',     %17.0f,           %17.0f,       '%s',       '%s',       %d,        %d,         '%s',        NULL,        '%s',   %13.2f,   %13.2f,      %13.2f,      %13.2f,     %13.2f,      %13.2f,      %13.2f,        %d,  '%s',   '%s',  '%s',  '%s', '%s',     '%s',        %d,        '%s')",
 				orc.getFilial(), orc.getNroOrcament(), orc.getTransacao(), orc.getNroEndere(), orc.getNroProprietario(),
 				dataString(orc.getDtOrcament()), dataString(orc.getDtPrevista()), orc.getCondPgto(), orc.getIdAgente(),
-				orc.getObserOrcCapa() + " " + "Agendamento de Oficina API: v1.3.20 - 27/04/2020 - 12:13", "",
+				orc.getObserOrcCapa() + " " + AgendOficina.VERSAO, "",
 				orc.getDescMerc(), orc.getAcreMerc(), orc.getDescontoMob(), orc.getAcrescimMob(), orc.getValorFrete(),
 				orc.getValorSeguro(), orc.getValorOutros(), orc.getOrdemServ(), orc.getMarca(), orc.getModelo(),
 				orc.getPlaca(), orc.getSerie(), orc.getAno(), orc.getDescrCor(), orc.getQuilometr(),

@@ -17,6 +17,7 @@ import linx.ws.api.com.DAO.FilialDAO;
 import linx.ws.api.com.DAO.HorarioDAO;
 import linx.ws.api.com.DAO.PacoteDAO;
 import linx.ws.api.com.DAO.VeiculoDAO;
+import linx.ws.api.com.bean.AgendOficina;
 import linx.ws.api.com.modelo.Agendamento;
 import linx.ws.api.com.modelo.publico.EntradaAgendamento;
 import linx.ws.api.com.modelo.publico.EntradaDadosCliente;
@@ -132,7 +133,7 @@ public class AgendOficinaService {
 			try
 			{
 				arqLog.abreArquivoLog();
-				arqLog.gravaTexto("Agendamento de Oficina API: v1.3.20 - 27/04/2020 - 12:13");
+				arqLog.gravaTexto(AgendOficina.VERSAO);
 				arqLog.gravaTexto("REQUISICAO: obtemCadastroVeiculo");
 				arqLog.gravaTexto("==============================");
 				arqLog.gravaTexto("Placa: " + placa);
@@ -193,7 +194,7 @@ public class AgendOficinaService {
 			try
 			{
 				arqLog.abreArquivoLog();
-				arqLog.gravaTexto("Agendamento de Oficina API: v1.3.20 - 27/04/2020 - 12:13");
+				arqLog.gravaTexto(AgendOficina.VERSAO);
 				arqLog.gravaTexto("REQUISICAO: listaPacotesModelo");
 				arqLog.gravaTexto("==============================");
 				arqLog.gravaTexto("Filial: " + filial);
@@ -254,7 +255,7 @@ public class AgendOficinaService {
 			try
 			{
 				arqLog.abreArquivoLog();
-				arqLog.gravaTexto("Agendamento de Oficina API: v1.3.20 - 27/04/2020 - 12:13 "+ AgendUtils.dateToString(new Date()) );
+				arqLog.gravaTexto(AgendOficina.VERSAO + " "+ AgendUtils.dateToString(new Date()) );
 				arqLog.gravaTexto("REQUISICAO: listaHorariosVagos");
 				arqLog.gravaTexto("==============================");
 				arqLog.gravaTexto(listaHorariosVagos);
@@ -357,7 +358,7 @@ public class AgendOficinaService {
 				// validation text is returned as is.
 				if (retorno.getMensagem().isEmpty()) {
 					arqLog.abreArquivoLog();
-					arqLog.gravaTexto("Agendamento de Oficina API: v1.3.20 - 27/04/2020 - 12:13 "+ AgendUtils.dateToString(new Date()) );
+					arqLog.gravaTexto(AgendOficina.VERSAO + " "+ AgendUtils.dateToString(new Date()) );
 					arqLog.gravaTexto("REQUISICAO: gravaAgendamento");
 					arqLog.gravaTexto("============================");
 					arqLog.gravaTexto(dadosEntrada);
