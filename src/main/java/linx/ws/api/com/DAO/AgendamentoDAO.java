@@ -47,7 +47,7 @@ public class AgendamentoDAO {
 		return valor == null ? null : valor.replace("'", "''");
 	}
 
-	public static RetornoGravaAgendamento gravaAgendamento(Connection conexao, linx.ws.api.com.modelo.Agendamento agendamento,
+	public static RetornoGravaAgendamento gravaAgendamento(Connection conexao, Agendamento agendamento,
 			List<String> listLogs) throws SQLException, RegraNegocioException, ParseException {
 
 		Statement stmt = conexao.createStatement();
@@ -397,7 +397,7 @@ public class AgendamentoDAO {
 		}
 	}
 
-	private static int gravaCnOrccap(Connection conexao, linx.ws.api.com.modelo.Agendamento agend, CxCadast veic,
+	private static int gravaCnOrccap(Connection conexao, Agendamento agend, CxCadast veic,
 			BigDecimal nroEndere, int idAgente, String transacao)
 			throws RegraNegocioException, SQLException {
 
@@ -433,7 +433,7 @@ public class AgendamentoDAO {
 
 		orc.setIdOrcCap(0);
 		orc.setTransacao(transacao);
-		orc.setNroProprietario(new BigDecimal("0"));
+		orc.setNroProprietario(BigDecimal.ZERO);
 		orc.setDtOrcament(agend.getDataAgendamento().getTime());
 		orc.setDtPrevista(orc.getDtOrcament());
 		orc.setIdAgente(idAgente);
@@ -513,8 +513,7 @@ public class AgendamentoDAO {
 		return idOrccap;
 	}
 
-	@SuppressWarnings("unused")
-	private static void gravaCnOrcite(Connection conexao, int idOrccap, linx.ws.api.com.modelo.Agendamento agend,
+	private static void gravaCnOrcite(Connection conexao, int idOrccap, Agendamento agend,
 			CxCadast veic, String tpOrdem, String transacao, BigDecimal nroEndere,
 			List<EntradaAgendamentoServico> listEntradaAgendamentoServico, List<String> listLogs,
 			SQLPrepared sQLPrepared, String modelo) throws SQLException, RegraNegocioException {
@@ -893,7 +892,7 @@ public class AgendamentoDAO {
 
 		if (compVend.equals("S")) {
 
-			if (nroEndere.compareTo(new BigDecimal("0")) == 1) {
+			if (nroEndere.compareTo(BigDecimal.ZERO) == 1) {
 
 				unitario = 0;
 
@@ -936,7 +935,7 @@ public class AgendamentoDAO {
 	public static long calculaTempoAdicionalServico(Connection conexao, String placa, int filial) throws SQLException {
 		Statement stmt = conexao.createStatement();
 		ResultSet res = null;
-		BigDecimal tempoAdicionalServico = new BigDecimal(0);		
+		BigDecimal tempoAdicionalServico = BigDecimal.ZERO;		
 		
 		String sql = String.format(
 				"select (cspartfi.tempoali_bal + cspartfi.tempopreentrega) from cspartfi, cxmodelo, cxcadast " + 
@@ -951,7 +950,7 @@ public class AgendamentoDAO {
 		
 		/* soma nula quando algum dos tempos não está preenchido */
 		if (tempoAdicionalServico == null)
-			tempoAdicionalServico = new BigDecimal(0);
+			tempoAdicionalServico = BigDecimal.ZERO;
 		
 		return toMinutos(tempoAdicionalServico.doubleValue());
 	}

@@ -126,13 +126,13 @@ public class AgendUtils {
 		String numeroAux = String.format("%09.6f", horaCentesimal);
 		int horaAux = Integer.parseInt(numeroAux.substring(0, 2));
 		// Characters 3 to 8 are read whatever decimal separator the locale puts at index 2.
-		double minutoDouble = (double) Integer.parseInt(numeroAux.substring(3, 9));
+		double minutoDouble = Integer.parseInt(numeroAux.substring(3, 9));
 		minutoDouble = (minutoDouble/1000000) * 60;
 		converte = df.format(minutoDouble);
 		// DecimalFormat may write a comma in the default locale; Double.parseDouble needs a dot.
 		converte = converte.replaceAll("\\,", "\\.");
 		minutoDouble = Double.parseDouble(converte);
-		long minutoInt = Math.round((double) minutoDouble);
+		long minutoInt = Math.round(minutoDouble);
 		// 59.99 minutes round up to the next hour
 		if (minutoInt == 60) {
 			horaAux++;
@@ -147,8 +147,7 @@ public class AgendUtils {
 	 */
 	public static long toMinutos(double horaCentesimal) {
 		double minutoDouble = (((horaCentesimal / 100.0) * 60.0) * 100);
-		long minutos = Math.round((double) minutoDouble);
-		return minutos;
+		return Math.round(minutoDouble);
 	}
 	
 	
