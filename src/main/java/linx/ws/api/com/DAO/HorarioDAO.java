@@ -716,7 +716,7 @@ public class HorarioDAO {
 										+ "  and hrinicio <= TO_DATE(?, '%H:%M') "
 										+ "  and hrfim > TO_DATE(?, '%H:%M') ";
 
-								stmtAux = sQLPrepared.buscaSqlPrepared(conexao, "csagerec_4", sql);
+								stmtAux = sQLPrepared.buscaSqlPrepared(conexao, "vochigho_1", sql);
 								stmtAux.setInt(1, filial);
 								stmtAux.setString(2, AgendUtils.dataString(dataAgenda));
 								stmtAux.setInt(3, resBox.getInt("id_reccons1"));
@@ -737,7 +737,7 @@ public class HorarioDAO {
 										+ "  and hrinicio < TO_DATE(?, '%H:%M') "
 										+ "  and hrfim >= TO_DATE(?, '%H:%M') ";
 
-								stmtAux = sQLPrepared.buscaSqlPrepared(conexao, "csagerec_5", sql);
+								stmtAux = sQLPrepared.buscaSqlPrepared(conexao, "vochigho_2", sql);
 								stmtAux.setInt(1, filial);
 								stmtAux.setString(2, AgendUtils.dataString(dataAgenda));
 								stmtAux.setInt(3, resBox.getInt("id_reccons1"));
@@ -758,7 +758,7 @@ public class HorarioDAO {
 										+ "  and hrinicio >= TO_DATE(?, '%H:%M') "
 										+ "  and hrfim <= TO_DATE(?, '%H:%M') ";
 
-								stmtAux = sQLPrepared.buscaSqlPrepared(conexao, "csagerec_6", sql);
+								stmtAux = sQLPrepared.buscaSqlPrepared(conexao, "vochigho_3", sql);
 								stmtAux.setInt(1, filial);
 								stmtAux.setString(2, AgendUtils.dataString(dataAgenda));
 								stmtAux.setInt(3, resBox.getInt("id_reccons1"));
@@ -871,13 +871,13 @@ public class HorarioDAO {
 
 	// retorno do carregarConsultores.
 	static class carregarConsultorRet {
-		public List<HorarioDAO.itemConsultoresAgendados> ConsultoresAgendados;
+		public List<itemConsultoresAgendados> ConsultoresAgendados;
 		public List<String> Messages;
 		public int TotalChipsCarryOver;
 		public int TotalChipsParalisados;
 		public int TotalChipsFinalizadosSemApontamento;
 		public int TotalChipsNoShow;
-		public List<HorarioDAO.itemConsultores> Consultores;
+		public List<itemConsultores> Consultores;
 		public String HoraTimeline;
 		public int Resposta;
 		public String InfoAdicional;
